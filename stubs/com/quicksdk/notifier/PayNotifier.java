@@ -1,0 +1,13 @@
+package com.quicksdk.notifier;
+
+/**
+ * Stand-in for QuickSDK's PayNotifier.
+ */
+public interface PayNotifier {
+
+	void onSuccess(String sdkOrderID, String cpOrderID, String amount);
+
+	void onCancel(String cpOrderID);
+
+	void onFailed(String cpOrderID, String sdkOrderID, String msg);
+}

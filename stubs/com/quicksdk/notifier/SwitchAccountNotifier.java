@@ -1,0 +1,15 @@
+package com.quicksdk.notifier;
+
+import com.quicksdk.entity.UserInfo;
+
+/**
+ * Stand-in for QuickSDK's SwitchAccountNotifier.
+ */
+public interface SwitchAccountNotifier {
+
+	void onSuccess(UserInfo userInfo);
+
+	void onFailed(String code, String msg);
+
+	void onCancel();
+}
