@@ -161,7 +161,7 @@ public class MainActivity extends UnityPlayerActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
-		if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			initQkNotifiers();
 			Sdk.getInstance().init(this, ProductCode, ProductKey);
 		} else {
@@ -610,7 +610,8 @@ public class MainActivity extends UnityPlayerActivity {
 		Intent mediaScanIntent = new Intent(
 				"android.intent.action.MEDIA_SCANNER_SCAN_FILE");
 		if(Build.VERSION.SDK_INT>=24) {
-			mediaScanIntent.setData(FileProvider.getUriForFile(this,"com.sy.sysj.qy.provider",new File(filePath)));
+			// The scanner reads only file: data, and this action is exempt from file-URI checks.
+			mediaScanIntent.setData(Uri.fromFile(new File(filePath)));
 		}else {
 			mediaScanIntent.setData(Uri.fromFile(new File(filePath)));
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -127,6 +128,29 @@ public class MainActivityTest {
 				new int[] { PackageManager.PERMISSION_GRANTED });
 		assertEquals(2, sdkCalls("init").size());
 		assertEquals(Arrays.asList("SDKService.Callback_Init: 1", "SDKService.Callback_Init: 1"), logs("Unity"));
+	}
+
+	@Test
+	public void cancelledPermissionRequestExits() {
+		// A cancelled request answers with empty arrays; it counts as refused, so System.exit runs.
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			activity.onRequestPermissionsResult(1, new String[0], new int[0]);
+			fail("no exit");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(null);
+		}
 	}
 
 	@Test
@@ -300,12 +324,14 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void scanFileBroadcastsContentUri() {
+	public void scanFileBroadcastsFileUri() {
 		File shot = new File(Environment.getExternalStorageDirectory(), "shot.png");
 		activity.scanFile(shot.getPath());
 		List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
 		Intent scan = sent.get(sent.size() - 1);
 		assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", scan.getAction());
-		assertEquals("content://com.sy.sysj.qy.provider/external/shot.png", scan.getData().toString());
+		// The media scanner takes file: data only.
+		assertEquals("file", scan.getData().getScheme());
+		assertEquals(shot.getPath(), scan.getData().getPath());
 	}
 }
