@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Debug;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Window;
 import android.widget.Toast;
