@@ -300,8 +300,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 	// 是否支持游戏退出,游戏退出提示由游戏自己完成,此方法只论是否支持官方退出接口.
 	public boolean API_SupportExit() {
-		boolean supportExit = QuickSDK.getInstance().isShowExitDialog();
-		return supportExit;
+		return QuickSDK.getInstance().isShowExitDialog();
 	}
 
 	// 退出时判断，当SDK支持退出时，调用SDK退出接口，否则，调用游戏的退出接口
@@ -400,10 +399,10 @@ public class MainActivity extends UnityPlayerActivity {
 							info.setServerName(serverName);
 							info.setGameRoleName(rolename);
 							info.setGameRoleID(roleid);
-							info.setGameUserLevel("" + rolelevel);
+							info.setGameUserLevel(rolelevel);
 							info.setVipLevel("" + vipLevel);
 							info.setGameBalance(""); // 游戏币余额(可选)
-							info.setGameUserLevel("" + rolelevel);
+							info.setGameUserLevel(rolelevel);
 							info.setPartyName(guildName);
 							info.setRoleCreateTime("" + createRoleTime);
 							info.setPartyId("" + guildId);
@@ -578,8 +577,7 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 	
 	public String API_GetSDKInfo(){
-		String jsonReturn = "";
-		return jsonReturn;
+		return "";
 	}
 	
 	public byte[] ReadFirstPic(){
@@ -597,7 +595,7 @@ public class MainActivity extends UnityPlayerActivity {
 					.getProcessMemoryInfo(new int[] { pid })[0];
 			// The value is in KB; dividing by 1024 gives MB. For example, 51200 KB gives 50.0. Any
 			// failure above leaves -1.
-			iRes = (float) (memoryInfo.getTotalPrivateDirty()) / 1024.0f;
+			iRes = memoryInfo.getTotalPrivateDirty() / 1024.0f;
 		} catch (Exception ex) {
 		}
 
