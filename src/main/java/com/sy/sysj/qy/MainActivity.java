@@ -605,8 +605,8 @@ public class MainActivity extends UnityPlayerActivity {
 	public void scanFile(String filePath) {
 		Log.d("Unity scanFile", "------------filePath"+filePath);
 		Intent mediaScanIntent = new Intent(
-				"android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-		if(Build.VERSION.SDK_INT>=24) {
+				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
 			// The scanner reads only file: data, and this action is exempt from file-URI checks.
 			mediaScanIntent.setData(Uri.fromFile(new File(filePath)));
 		}else {
