@@ -448,7 +448,7 @@ public class MainActivity extends UnityPlayerActivity {
 					String productName = jsonProduct.getString("productName");
 					String productPrice = jsonProduct.getString("productPrice");
 					String orderID = jsonProduct.getString("order");
-					int extOrderID = jsonProduct.getInt("diamond");
+					int diamond = jsonProduct.getInt("diamond");
 
 					String serverID = jsonProduct.getString("serverId");
 					String serverName = jsonProduct.getString("serverName");
@@ -462,7 +462,7 @@ public class MainActivity extends UnityPlayerActivity {
 							.getJSONObject("data").getJSONObject("extension");
 					// The extension object is passed on as text. For example,
 					// {"data":{"extension":{"n":5}}} gives extras {"n":5}.
-					String productCount = jsonExtend.toString();
+					String extrasParams = jsonExtend.toString();
 					
 					GameRoleInfo info = new GameRoleInfo();
 					info.setServerID(serverID); // 服务器id
@@ -485,7 +485,7 @@ public class MainActivity extends UnityPlayerActivity {
 					orderInfo.setAmount(Integer.parseInt(productPrice)); // 支付金额
 					orderInfo.setGoodsID(productID); // 商品id
 					orderInfo.setGoodsDesc(productName); // 商品信息描述
-					orderInfo.setExtrasParams(productCount); // 透传参数(可选)
+					orderInfo.setExtrasParams(extrasParams); // 透传参数(可选)
 
 					Payment.getInstance().pay(MainActivity.this, orderInfo,
 							info);
