@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Debug;
 import android.util.Log;
@@ -606,12 +605,8 @@ public class MainActivity extends UnityPlayerActivity {
 		Log.d("Unity scanFile", "------------filePath"+filePath);
 		Intent mediaScanIntent = new Intent(
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
-			// The scanner reads only file: data, and this action is exempt from file-URI checks.
-			mediaScanIntent.setData(Uri.fromFile(new File(filePath)));
-		}else {
-			mediaScanIntent.setData(Uri.fromFile(new File(filePath)));
-		}
+		// The scanner reads only file: data, and this action is exempt from file-URI checks.
+		mediaScanIntent.setData(Uri.fromFile(new File(filePath)));
 		sendBroadcast(mediaScanIntent);
 	}
 }
